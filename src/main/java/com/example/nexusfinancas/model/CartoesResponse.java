@@ -1,0 +1,9 @@
+package com.example.nexusfinancas.model;
+
+import java.util.List;
+
+public class CartoesResponse {
+    public boolean success;
+    public String message;
+    public List<Cartao> cartoes;
+}

@@ -1,0 +1,7 @@
+package com.example.nexusfinancas.model;
+
+public class ContaRequest {
+    public int uid;
+    public String nome;
+    public double saldo_inicial;
+}

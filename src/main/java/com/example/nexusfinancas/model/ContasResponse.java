@@ -1,0 +1,9 @@
+package com.example.nexusfinancas.model;
+
+import java.util.List;
+
+public class ContasResponse {
+    public boolean success;
+    public List<ContaBalance> contas;
+    public double saldo_geral;
+}

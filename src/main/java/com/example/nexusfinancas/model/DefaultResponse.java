@@ -1,0 +1,6 @@
+package com.example.nexusfinancas.model;
+
+public class DefaultResponse {
+    public boolean success;
+    public String message;
+}
