@@ -88,7 +88,7 @@ public class DashboardActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.btnNavCartoes).setOnClickListener(v -> {
-            startActivity(new Intent(this, FaturaActivity.class));
+            startActivity(new Intent(this, CartoesActivity.class));
         });
     }
 
