@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -77,21 +78,30 @@ public abstract class AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    protected <T extends Activity> T abrir(Intent intent) {
+    protected <T extends Activity> ActivityController<T> abrirControlador(Intent intent) {
         try {
             Class<T> classe = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(classe, intent).setup().get();
+            return Robolectric.buildActivity(classe, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Opens the screen that the activity started, after checking which one it is. */
-    protected <T extends Activity> T proximaTela(Activity origem, Class<T> esperada) {
+    protected <T extends Activity> T abrir(Intent intent) {
+        return this.<T>abrirControlador(intent).get();
+    }
+
+    /** The intent of the screen that the activity started, after checking which one it is. */
+    protected Intent telaAberta(Activity origem, Class<? extends Activity> esperada) {
         Intent intent = shadowOf(origem).getNextStartedActivity();
         assertNotNull("nenhuma tela aberta", intent);
         assertEquals(esperada.getName(), intent.getComponent().getClassName());
-        return abrir(intent);
+        return intent;
+    }
+
+    /** Opens the screen that the activity started, after checking which one it is. */
+    protected <T extends Activity> T proximaTela(Activity origem, Class<T> esperada) {
+        return abrir(telaAberta(origem, esperada));
     }
 
     protected LoginActivity abrirPeloLauncher() {
