@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.nexusfinancas.model.ContaRequest;
+import com.example.nexusfinancas.model.ExtratoRequest;
+import com.example.nexusfinancas.model.Lancamento;
 import com.example.nexusfinancas.model.LancamentoRequest;
 import com.example.nexusfinancas.model.RetrofitClient;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -177,5 +180,14 @@ public abstract class AppTestBase {
         req.cat_id = "renda".equals(tipo) ? 4 : 1;
         req.parcelas = parcelas;
         RetrofitClient.getApi().salvarLancamento(req).execute();
+    }
+
+    /** Every entry of the user, oldest first, as the server holds it. */
+    protected List<Lancamento> todosOsLancamentos() throws IOException {
+        ExtratoRequest req = new ExtratoRequest();
+        req.uid = 1;
+        req.data_inicio = "2000-01-01";
+        req.data_fim = "2100-12-31";
+        return RetrofitClient.getApi().getExtrato(req).execute().body().lancamentos;
     }
 }

@@ -10,9 +10,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.nexusfinancas.model.ExtratoRequest;
 import com.example.nexusfinancas.model.Lancamento;
-import com.example.nexusfinancas.model.RetrofitClient;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -122,11 +120,7 @@ public class ContasTest extends AppTestBase {
         conferirConta(0, "Banco", 900, 0, 0, 900);
         conferirConta(1, "Poupança", 600, 0, 0, 600);
 
-        ExtratoRequest req = new ExtratoRequest();
-        req.uid = 1;
-        req.data_inicio = "2000-01-01";
-        req.data_fim = "2100-12-31";
-        List<Lancamento> movimentos = RetrofitClient.getApi().getExtrato(req).execute().body().lancamentos;
+        List<Lancamento> movimentos = todosOsLancamentos();
         assertEquals(2, movimentos.size());
         assertEquals(hoje.withDayOfMonth(3).toString(), movimentos.get(0).data);
         assertEquals(1, movimentos.get(1).realizado);

@@ -81,17 +81,26 @@ public class ExtratoTest extends AppTestBase {
         assertEquals(nf.format(2700), texto(extrato, R.id.tvSaldoPeriodo));
     }
 
+    private void escolherDia(int campo, int dia) {
+        clicar(extrato, campo);
+        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        calendario.updateDate(hoje.getYear(), hoje.getMonthValue() - 1, dia);
+        calendario.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void datasEscolhidasNoCalendarioRecarregam() {
-        clicar(extrato, R.id.tvDataInicio);
-        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        calendario.updateDate(hoje.getYear(), hoje.getMonthValue() - 1, 7);
-        calendario.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+        escolherDia(R.id.tvDataInicio, 7);
         esperar(() -> lista.getAdapter().getItemCount() == 2);
-        assertEquals("07/" + hoje.format(DateTimeFormatter.ofPattern("MM/yyyy")), texto(extrato, R.id.tvDataInicio));
+        String mes = hoje.format(DateTimeFormatter.ofPattern("MM/yyyy"));
+        assertEquals("07/" + mes, texto(extrato, R.id.tvDataInicio));
         conferirLinha(0, "Luz", 3050);
         conferirLinha(1, "Freela", 3200);
+
+        escolherDia(R.id.tvDataFim, 8);
+        esperar(() -> lista.getAdapter().getItemCount() == 1);
+        assertEquals("08/" + mes, texto(extrato, R.id.tvDataFim));
+        conferirLinha(0, "Freela", 3200);
     }
 
     @Test

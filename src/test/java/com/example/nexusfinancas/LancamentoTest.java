@@ -10,13 +10,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import com.example.nexusfinancas.model.ExtratoRequest;
 import com.example.nexusfinancas.model.Lancamento;
-import com.example.nexusfinancas.model.RetrofitClient;
 
 import org.junit.Test;
 
-import java.io.IOException;
 import java.util.List;
 
 public class LancamentoTest extends AppTestBase {
@@ -28,14 +25,6 @@ public class LancamentoTest extends AppTestBase {
         Spinner categorias = novo.findViewById(R.id.spCategoria);
         esperar(() -> categorias.getCount() > 0);
         return novo;
-    }
-
-    private List<Lancamento> todosOsLancamentos() throws IOException {
-        ExtratoRequest req = new ExtratoRequest();
-        req.uid = 1;
-        req.data_inicio = "2000-01-01";
-        req.data_fim = "2100-12-31";
-        return RetrofitClient.getApi().getExtrato(req).execute().body().lancamentos;
     }
 
     private void salvar(NovoLancamentoActivity novo) {
