@@ -53,15 +53,7 @@ public class CartoesTest extends AppTestBase {
     }
 
     @Test
-    public void cartoesAbremAFatura() {
-        FaturaActivity fatura = abrirFatura();
-        String mes = hoje.format(DateTimeFormatter.ofPattern("MMMM / yyyy", new Locale("pt", "BR")));
-        assertEquals(mes.substring(0, 1).toUpperCase() + mes.substring(1), texto(fatura, R.id.txtMesAnoFatura));
-        conferirFatura(fatura, 0, false);
-    }
-
-    @Test
-    public void parcelasPorTresFaturasUmaPagaEMesVazio() throws Exception {
+    public void cartaoAbreFaturasDeTresParcelasUmaPagaEMesVazio() throws Exception {
         LocalDate compra = hoje.withDayOfMonth(10);
         novoLancamento("despesa", "Geladeira", 300, compra, 0, null, 1, 3);
         novoLancamento("despesa", "Cinema", 40, hoje.withDayOfMonth(2), 0, null, 1, 1);
@@ -73,6 +65,8 @@ public class CartoesTest extends AppTestBase {
         RetrofitClient.getApi().baixarLancamento(baixa).execute();
 
         FaturaActivity fatura = abrirFatura();
+        String mes = hoje.format(DateTimeFormatter.ofPattern("MMMM / yyyy", new Locale("pt", "BR")));
+        assertEquals(mes.substring(0, 1).toUpperCase() + mes.substring(1), texto(fatura, R.id.txtMesAnoFatura));
         conferirFatura(fatura, 140, true, "Cinema", "Geladeira (1/3)");
         clicar(fatura, R.id.btnPagarFatura);
         assertEquals("Funcionalidade em desenvolvimento", toast());
@@ -84,7 +78,7 @@ public class CartoesTest extends AppTestBase {
         clicar(fatura, R.id.btnProxFatura);
         conferirFatura(fatura, 0, false);
 
-        for (int i = 0; i < 3; i++) clicar(fatura, R.id.btnAntFatura);
-        conferirFatura(fatura, 140, true, "Cinema", "Geladeira (1/3)");
+        clicar(fatura, R.id.btnAntFatura);
+        conferirFatura(fatura, 100, true, "Geladeira (3/3)");
     }
 }
