@@ -170,14 +170,14 @@ public class NexusApiStub {
     }
 
     private Object dadosLancamento(int uid) {
-        Map<String, Object> r = ok("contas", contasDo(uid).stream().map(c -> mapa("id", c.id, "nome", c.nome)).collect(Collectors.toList()));
+        Map<String, Object> r = ok("contas", nomesDasContas(uid));
         r.put("cat_despesa", categorias(uid, "despesa"));
         r.put("cat_renda", categorias(uid, "renda"));
         return r;
     }
 
     private Object auxiliares(int uid) {
-        Map<String, Object> r = ok("contas", contasDo(uid).stream().map(c -> mapa("id", c.id, "nome", c.nome)).collect(Collectors.toList()));
+        Map<String, Object> r = ok("contas", nomesDasContas(uid));
         r.put("cartoes", cartoesDo(uid));
         r.put("categorias_despesa", categorias(uid, "despesa"));
         r.put("categorias_renda", categorias(uid, "renda"));
@@ -368,6 +368,10 @@ public class NexusApiStub {
 
     private List<Conta> contasDo(int uid) {
         return contas.stream().filter(c -> c.uid == uid).collect(Collectors.toList());
+    }
+
+    private List<Map<String, Object>> nomesDasContas(int uid) {
+        return contasDo(uid).stream().map(c -> mapa("id", c.id, "nome", c.nome)).collect(Collectors.toList());
     }
 
     private Conta conta(int uid, int id) {
