@@ -18,6 +18,7 @@ import com.example.nexusfinancas.model.RetrofitClient;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import retrofit2.Call;
@@ -114,11 +115,10 @@ public class DashboardActivity extends AppCompatActivity {
                         txtEntradas.setText(nf.format(data.entradas_mes));
                         txtSaidas.setText(nf.format(data.saidas_mes));
 
-                        // When historico is null, the previous history adapter stays in place.
-                        if (data.historico != null) {
-                            HistoricoAdapter adapter = new HistoricoAdapter(data.historico, DashboardActivity.this);
-                            recyclerHistorico.setAdapter(adapter);
-                        }
+                        // A null historico shows an empty history, so no rows of the previous
+                        // load stay in place.
+                        HistoricoAdapter adapter = new HistoricoAdapter(data.historico != null ? data.historico : new ArrayList<>(), DashboardActivity.this);
+                        recyclerHistorico.setAdapter(adapter);
                     }
                 }
             }

@@ -315,18 +315,19 @@ public class ExtratoActivity extends AppCompatActivity {
         req.uid = uid; req.id = item.id; req.tipo = item.tipo; req.valor = valor; req.data = data;
         RetrofitClient.getApi().baixarLancamento(req).enqueue(new Callback<DefaultResponse>() {
             @Override public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
-                // The list reloads only on HTTP success. Failures show nothing.
+                // The list reloads only on HTTP success. Failures show a toast.
                 if(response.isSuccessful()) { Toast.makeText(ExtratoActivity.this, "Baixa realizada!", Toast.LENGTH_SHORT).show(); carregarExtrato(); }
+                else Toast.makeText(ExtratoActivity.this, "Erro: " + response.message(), Toast.LENGTH_SHORT).show();
             }
-            @Override public void onFailure(Call<DefaultResponse> c, Throwable t) {}
+            @Override public void onFailure(Call<DefaultResponse> c, Throwable t) { Toast.makeText(ExtratoActivity.this, "Erro de conexão: " + t.getMessage(), Toast.LENGTH_SHORT).show(); }
         });
     }
 
     private void confirmarExclusao(Lancamento item) {
         new AlertDialog.Builder(this).setTitle("Excluir").setMessage("Deseja excluir este item?")
                 .setPositiveButton("Sim", (d, w) -> RetrofitClient.getApi().excluirLancamento(item.id, item.tipo, 0, uid).enqueue(new Callback<DefaultResponse>() {
-                    @Override public void onResponse(Call<DefaultResponse> c, Response<DefaultResponse> r) { if(r.isSuccessful()) { Toast.makeText(ExtratoActivity.this, "Excluído!", Toast.LENGTH_SHORT).show(); carregarExtrato(); } }
-                    @Override public void onFailure(Call<DefaultResponse> c, Throwable t) {}
+                    @Override public void onResponse(Call<DefaultResponse> c, Response<DefaultResponse> r) { if(r.isSuccessful()) { Toast.makeText(ExtratoActivity.this, "Excluído!", Toast.LENGTH_SHORT).show(); carregarExtrato(); } else Toast.makeText(ExtratoActivity.this, "Erro: " + r.message(), Toast.LENGTH_SHORT).show(); }
+                    @Override public void onFailure(Call<DefaultResponse> c, Throwable t) { Toast.makeText(ExtratoActivity.this, "Erro de conexão: " + t.getMessage(), Toast.LENGTH_SHORT).show(); }
                 })).setNegativeButton("Não", null).show();
     }
 

@@ -18,6 +18,7 @@ import com.example.nexusfinancas.model.RetrofitClient;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -113,11 +114,11 @@ public class FaturaActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     List<FaturaItem> itens = response.body().itens;
 
-                    // A null list returns before any view is touched, so the total, list and
-                    // button keep what the previous load showed.
+                    // A null list is shown as an empty month, so the total, list and button of
+                    // the previous load do not stay under the new month's label.
                     if (itens == null) {
                         Toast.makeText(FaturaActivity.this, "Nenhum item encontrado.", Toast.LENGTH_SHORT).show();
-                        return;
+                        itens = new ArrayList<>();
                     }
 
                     // Calcula o total e verifica itens pendentes

@@ -369,7 +369,12 @@ public class NovoLancamentoActivity extends AppCompatActivity {
 
             // Tratamento de Parcelas (vazio conta como 1)
             String parcStr = etParcelas.getText().toString();
-            req.parcelas = parcStr.isEmpty() ? 1 : Integer.parseInt(parcStr);
+            try {
+                req.parcelas = parcStr.isEmpty() ? 1 : Integer.parseInt(parcStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Número de parcelas inválido", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
         // 5. Lógica de Recorrência
@@ -377,7 +382,12 @@ public class NovoLancamentoActivity extends AppCompatActivity {
         String mesesStr = etMesesRecorrencia.getText().toString();
         // The months value is sent even when recurrence is unchecked, because hiding the field
         // does not clear it.
-        req.meses_recorrencia = mesesStr.isEmpty() ? 0 : Integer.parseInt(mesesStr);
+        try {
+            req.meses_recorrencia = mesesStr.isEmpty() ? 0 : Integer.parseInt(mesesStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Número de meses inválido", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // 6. Chamada Retrofit
         RetrofitClient.getApi().salvarLancamento(req).enqueue(new Callback<DefaultResponse>() {

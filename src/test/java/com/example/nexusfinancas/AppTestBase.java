@@ -19,6 +19,7 @@ import com.example.nexusfinancas.model.ExtratoRequest;
 import com.example.nexusfinancas.model.Lancamento;
 import com.example.nexusfinancas.model.LancamentoRequest;
 import com.example.nexusfinancas.model.RetrofitClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.util.List;
@@ -46,6 +49,7 @@ import nexusapi.NexusApiStub;
 public abstract class AppTestBase {
     private static int porta;
     private NexusApiStub servidor;
+    private HttpServer semListas;
     protected final NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
     protected final LocalDate hoje = LocalDate.now();
 
@@ -61,6 +65,20 @@ public abstract class AppTestBase {
     @After
     public void pararServidor() {
         servidor.stop();
+        if (semListas != null) semListas.stop(0);
+    }
+
+    /** Puts in the stand-in's place, on its port, a server that answers every call with a bare success. */
+    protected void servidorSemListas() throws IOException {
+        servidor.stop();
+        semListas = HttpServer.create(new InetSocketAddress("localhost", porta), 0);
+        semListas.createContext("/", ex -> {
+            byte[] corpo = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, corpo.length);
+            ex.getResponseBody().write(corpo);
+            ex.close();
+        });
+        semListas.start();
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from the server. */

@@ -80,5 +80,11 @@ public class CartoesTest extends AppTestBase {
 
         clicar(fatura, R.id.btnAntFatura);
         conferirFatura(fatura, 100, true, "Geladeira (3/3)");
+
+        // A month answered without a list of items shows as empty, not as the month before.
+        servidorSemListas();
+        clicar(fatura, R.id.btnProxFatura);
+        esperar(() -> "Nenhum item encontrado.".equals(toast()));
+        conferirFatura(fatura, 0, false);
     }
 }

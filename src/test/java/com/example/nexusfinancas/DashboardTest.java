@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -35,6 +36,12 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Luz", texto(linha(historico, 0), R.id.txtDescricao));
         assertEquals(nf.format(150), texto(linha(historico, 0), R.id.txtValor));
         assertEquals("Mercado do mês passado", texto(linha(historico, 3), R.id.txtDescricao));
+
+        // Back on the dashboard, a history answered without a list leaves none of the old rows.
+        servidorSemListas();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        esperar(() -> texto(dashboard, R.id.txtSaldo).equals(nf.format(0)));
+        assertEquals(0, historico.getAdapter().getItemCount());
     }
 
     @Test
