@@ -62,8 +62,7 @@ public class CartoesActivity extends AppCompatActivity implements CartoesAdapter
     public void onItemClick(Cartao cartao) {
         // Navega para a FaturaActivity, passando o ID do cartão selecionado
         Intent intent = new Intent(this, FaturaActivity.class);
-        // FaturaActivity must read the same "CARTAO_ID" key.
-        intent.putExtra("CARTAO_ID", cartao.id); // Envia o ID do cartão
+        intent.putExtra(FaturaActivity.EXTRA_CARTAO_ID, cartao.id); // Envia o ID do cartão
         startActivity(intent);
     }
     // ----------------------------------------------------------------------
