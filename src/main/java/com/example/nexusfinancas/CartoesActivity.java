@@ -55,9 +55,6 @@ public class CartoesActivity extends AppCompatActivity implements CartoesAdapter
         carregarCartoes();
     }
 
-    // ----------------------------------------------------------------------
-    // IMPLEMENTAÇÃO DA INTERFACE PARA TORNAR O CARTÃO CLICÁVEL
-    // ----------------------------------------------------------------------
     @Override
     public void onItemClick(Cartao cartao) {
         // Navega para a FaturaActivity, passando o ID do cartão selecionado
@@ -65,7 +62,6 @@ public class CartoesActivity extends AppCompatActivity implements CartoesAdapter
         intent.putExtra(FaturaActivity.EXTRA_CARTAO_ID, cartao.id); // Envia o ID do cartão
         startActivity(intent);
     }
-    // ----------------------------------------------------------------------
 
     @Override
     protected void onResume() {
